@@ -71,8 +71,10 @@ public class AdbExample {
         AdbUtil.click(point.getX(), point.getY(), udId);
         ToolLogUtil.recordLog("tapped");
         int x = screen.getX() / 2;
-        AdbUtil.swipe(udId, x, screen.getY() * 3 / 4, x, screen.getY() / 4, 300);
-        ToolLogUtil.recordLog("swiped up from " + x + "," + screen.getY() * 3 / 4 + " to " + x + "," + screen.getY() / 4);
+        int fromY = screen.getY() * 3 / 4;
+        int toY = screen.getY() / 4;
+        AdbUtil.swipe(udId, x, fromY, x, toY, 300);
+        ToolLogUtil.recordLog("swiped up from " + x + "," + fromY + " to " + x + "," + toY);
         Process scrcpy = new ProcessBuilder("scrcpy", "-s", udId).start();
         Integer pid = AdbUtil.getPid("ps -eo uid:1,ppid:1,pgid:1,pid:1,args | grep scrcpy");
         scrcpy.destroy();
