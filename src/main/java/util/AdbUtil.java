@@ -218,13 +218,15 @@ public class AdbUtil {
         System.out.println("xmlpath:" + xmlpath);
 
         String pullXmlToLocal = "adb -s " + udId + " pull /data/local/tmp/" + uiPath + " " + xmlpath;
+        // A dump left by an earlier run is removed first, so only this pull can pass the check below.
+        new File(xmlpath).delete();
         List<String> message = ShellUtil.excuteShellCallback(pullXmlToLocal);
-        // A pull failure is detected only by an output line containing "Error"; other failures
-        // fall through to the file existence check.
+        // A pull failure is detected by an output line containing "error" in any case; other
+        // failures fall through to the file existence check.
         if (!StreamUtil.isEmpty(message)) {
             List<String> messageErrors = message
                     .stream()
-                    .filter(s -> s.contains("Error"))
+                    .filter(s -> s.toLowerCase().contains("error"))
                     .collect(Collectors.toList());
             if (!StreamUtil.isEmpty(messageErrors)) {
                 return MyResponseContent.error(udId, messageErrors.get(0));
@@ -232,8 +234,6 @@ public class AdbUtil {
         }
         // Sleeps 2 milliseconds, not seconds.
         Thread.sleep(2);
-        // A file left by an earlier run also passes this check, since the old file is not removed
-        // before the pull.
         if (new File(xmlpath).exists()) {
             return MyResponseContent.ok(xmlpath, "xml文件获取成功");
         } else {

@@ -26,7 +26,8 @@ public class EnvUtil {
 
     /**
      * Returns the first line of where/which output that contains the tool name, otherwise the
-     * sentinel "Error". Only the IOException is caught, and the process is never awaited.
+     * sentinel "Error". Only the IOException is caught; the process is not awaited but destroyed,
+     * which also closes its streams.
      */
     public static String exeCmd(String typeName) {
         System.out.println("===================== Checking the Environment =====================");
@@ -38,13 +39,16 @@ public class EnvUtil {
                 processBuilder = new ProcessBuilder("which", typeName);
             }
             Process process = processBuilder.start();
-            BufferedReader reader = new BufferedReader(
-                    new InputStreamReader(process.getInputStream()));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                if (line.contains(typeName)) {
-                    return line;
+            try (BufferedReader reader = new BufferedReader(
+                    new InputStreamReader(process.getInputStream()))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    if (line.contains(typeName)) {
+                        return line;
+                    }
                 }
+            } finally {
+                process.destroy();
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -39,8 +39,8 @@ public class ToolLogUtil {
             return new File(logPath);
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
-        return new File(logPath);
     }
 
     public static void recordLog(String message) {

@@ -139,6 +139,8 @@ public class AdbUtilTest {
         assertEquals(ResultStatusCode.HTTP_OK.getCode(), result.getCode());
         assertEquals(local.getCanonicalPath(), result.getData());
         assertEquals(Files.readAllLines(Paths.get(SCREEN)), Files.readAllLines(local.toPath()));
+        // This phone's dump fails, so its pull prints "adb: error: ..."; the file left above is stale.
+        assertEquals(ResultStatusCode.EXECUTE_FAIL.getCode(), AdbUtil.getScreenXml("0123456789").getCode());
     }
 
     @Test
