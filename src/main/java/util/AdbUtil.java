@@ -299,7 +299,7 @@ public class AdbUtil {
                 }
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IOException(e);
         } finally {
             if (input != null) {
                 input.close();
